@@ -1,0 +1,9 @@
+// Stand-in for NetEase's NIM UIKit, which no registry serves: the members this app calls.
+package com.netease.nim.uikit.business.session.attachment.extension;
+
+/** Custom attachment types; 12 is the app's OrderConfirmAttachment. */
+public interface CustomAttachmentType {
+  int Goods = 10;
+  int GoodsTip = 11;
+  int Order = 13;
+}
