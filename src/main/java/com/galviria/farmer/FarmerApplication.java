@@ -20,8 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 /**
- * The app's start: joins the chat rows and the custom attachments to NIM and the UIKit, and starts
- * Sensors.
+ * The app's start: joins the chat rows and custom attachments to NIM and the UIKit; starts Sensors.
  */
 public class FarmerApplication extends Application {
   @Override

@@ -26,9 +26,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The start example (mvn -q test -Dtest=ChatExample): the app as Robolectric starts it, a chat in
- * which a peer sends a goods card, a goods tip, an order card and a file. It prints each row, then
- * taps them. The tests use its helpers.
+ * The start example (mvn -q test -Dtest=ChatExample): a peer sends a goods card, a goods tip, an
+ * order card and a file; it prints each row, then taps them. The tests use its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExample {
@@ -38,16 +37,16 @@ public class ChatExample {
   @Test
   public void chat() throws Exception {
     open();
-    View goods = receive(custom("{'type':10,'data':{'goodsId':'42','goodsName':'红富士苹果','goodsTag':'新品',"
-        + "'price':'12.5','originalPrice':'15','unitName':'斤','isDiscount':true,'tag':'限时折扣','freeFreight':true}}"));
-    View tip = receive(custom("{'type':11,'data':{'goodsName':'赣南脐橙','price':'8.80'}}"));
-    View order = receive(custom("{'type':13,'data':{'ordersId':'7','goodsName':'红富士苹果','amount':'125.00',"
-        + "'status':'TO_SHIP','sns':'DD20261216001','createTime':1781600000000}}"));
+    View goods = receive(custom("{type:10,data:{goodsId:'42',goodsName:'红富士苹果',goodsTag:'新品',price:'12.5',"
+        + "originalPrice:'15',unitName:'斤',isDiscount:true,tag:'限时折扣',freeFreight:true}}"));
+    View tip = receive(custom("{type:11,data:{goodsId:'43',goodsName:'赣南脐橙',price:'8.80'}}"));
+    View order = receive(custom("{type:13,data:{ordersId:'7',goodsName:'红富士苹果',amount:'125.00',"
+        + "status:'TO_SHIP',sns:'DD20261216001',createTime:1781600000000}}"));
     File file = new File(chat.getCacheDir(), "报价单.pdf");
     Files.write(file.toPath(), new byte[1536]);
     View fileRow = receive(MessageBuilder.createFileMessage(PEER, SessionTypeEnum.P2P, file, "报价单.pdf"));
     for (View row : new View[] {goods, tip, order, fileRow}) {
-      System.out.println("row: " + texts(row));
+      System.out.println("row " + texts(row));
     }
     for (View row : new View[] {goods, order, fileRow}) {
       Intent started = tap(row);
@@ -55,7 +54,7 @@ public class ChatExample {
     }
     tip.findViewById(R.id.nimGoodsTipDiscountSendButton).performClick();
     ViewGroup list = chat.getMessageListView();
-    System.out.println("sent, last row: " + texts(list.getChildAt(list.getChildCount() - 1)));
+    System.out.println("send -> rows " + list.getChildCount() + ", last " + texts(list.getChildAt(3)));
   }
 
   static void open() {

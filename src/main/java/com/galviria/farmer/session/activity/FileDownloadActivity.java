@@ -22,8 +22,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.io.File;
 
 /**
- * 文件下载界面: shows the file's name, downloads the file through NIM when it is not on the device
- * yet, and opens it once it is.
+ * 文件下载界面: downloads the file through NIM unless it is on the device, then opens it.
  */
 public class FileDownloadActivity extends Activity {
   private static final String EXTRA_MESSAGE = "message";
@@ -66,7 +65,6 @@ public class FileDownloadActivity extends Activity {
     super.onDestroy();
   }
 
-  // Opens the downloaded file with an app that views its type.
   private void openFile() {
     File file = new File(attachment.getPathForSave());
     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);

@@ -71,18 +71,12 @@ public abstract class MsgViewHolderBase {
     return row;
   }
 
-  /**
-   * Binds a message: received ones on the left, sent ones on the right, middle items centred;
-   * then inflateContentView() and bindContentView().
-   */
+  /** Binds a message (received on the left, sent on the right, middle items centred). */
   public void bind(IMMessage message) {
     this.message = message;
     boolean received = message.getDirect() == MsgDirectionEnum.In;
-    LinearLayout row = (LinearLayout) view;
-    row.removeView(headImage);
-    row.addView(headImage, received ? 0 : 1);
     headImage.setVisibility(isShowHeadImage() && !isMiddleItem() ? View.VISIBLE : View.GONE);
-    row.setGravity(isMiddleItem() ? Gravity.CENTER_HORIZONTAL : received ? Gravity.START : Gravity.END);
+    ((LinearLayout) view).setGravity(isMiddleItem() ? Gravity.CENTER_HORIZONTAL : received ? Gravity.START : Gravity.END);
     contentContainer.setBackgroundColor(received ? 0xFFEEEEEE : 0xFFCDEBC6);
     inflateContentView();
     bindContentView();

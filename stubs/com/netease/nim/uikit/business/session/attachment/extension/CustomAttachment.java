@@ -4,10 +4,7 @@ package com.netease.nim.uikit.business.session.attachment.extension;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-/**
- * A custom message attachment, packed as {"type": n, "data": {...}}. The custom attachment parser
- * that the app registers with NIM reads the same shape back.
- */
+/** A custom message attachment, packed as {"type": n, "data": {...}}. */
 public abstract class CustomAttachment implements MsgAttachment {
   protected int type;
 
@@ -19,7 +16,6 @@ public abstract class CustomAttachment implements MsgAttachment {
     return type;
   }
 
-  /** Hands the received "data" object to parseData; a missing one leaves the attachment empty. */
   public void fromJson(JSONObject data) {
     if (data != null) {
       parseData(data);
