@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes (and libs/*.jar)
-# into target/classes, their res/ beside ours. Then Debian's aapt makes R (target/gen) and the
-# resource apk, and Robolectric is told where they are through test_config.properties.
+# Unpacks the copied AARs' classes into target/classes; Debian's aapt makes R and the resource apk
+# from our res/ and theirs, and test_config.properties points Robolectric at them.
 set -e
 t=$PWD/target
 rm -rf "$t/aar" "$t/gen"

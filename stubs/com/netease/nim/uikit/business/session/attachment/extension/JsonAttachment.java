@@ -1,4 +1,4 @@
-// Stand-in for NetEase's NIM UIKit, which no registry serves: the members this app calls.
+// Stand-in for NetEase's NIM UIKit (no registry serves it).
 package com.netease.nim.uikit.business.session.attachment.extension;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for NetEase's NIM UIKit, which no registry serves: the members this app calls.
+// Stand-in for NetEase's NIM UIKit (no registry serves it).
 package com.netease.nim.uikit.common.ui.recyclerview.adapter;
 
 import android.view.View;
@@ -11,10 +11,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The chat list's rows, one a message, each made by the holder class registered with NimUIKit for
- * the message's attachment class.
- */
+/** The chat list: a row a message, made by the holder NimUIKit has for its attachment class. */
 public class BaseMultiItemFetchLoadAdapter {
   private final ViewGroup list;
   private final Map<String, View> rows = new HashMap<>();
