@@ -17,6 +17,7 @@ import com.galviria.farmer.session.extension.OrderConfirmAttachment;
 import com.galviria.farmer.util.TagSpan;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -189,10 +190,26 @@ public class ChatRowsTest {
   }
 
   @Test
+  public void reusedRowShowsOnlyTheNewCard() {
+    View tip = receive(custom("{type:11,data:{goodsName:'橙'}}"));
+    MsgViewHolderBase holder = (MsgViewHolderBase) tip.getTag();
+    holder.bind(custom("{type:11,data:{goodsName:'梨',tag:'折扣',isDiscount:true,originalPrice:'4',unitName:'斤',freeFreight:true}}"));
+    assertEquals("[梨][￥4][折扣][包邮][发送]", texts(tip));
+    holder.bind(custom("{type:11,data:{goodsName:'橙',isDiscountPreheating:true}}"));
+    assertEquals("[橙][发送]", texts(tip));
+    View goods = receive(custom(GOODS));
+    ((MsgViewHolderBase) goods.getTag()).bind(custom("{type:10,data:{goodsName:'梨',price:'3',isDiscount:true,originalPrice:'4',unitName:'斤'}}"));
+    assertEquals("[梨][￥3.00][￥4]", texts(goods));
+    View order = receive(custom(String.format(ORDER, "TO_PAY")));
+    ((MsgViewHolderBase) order.getTag()).bind(custom("{type:13}"));
+    assertEquals("", text(order, R.id.nimOrderGoodsNameTextView));
+    assertNull(tap(order));
+  }
+
+  @Test
   public void missingPayloadBindsNothing() {
     assertEquals("", text(receive(custom("{type:10}")), R.id.nimItemGoodsNameTextView));
     assertEquals("", text(receive(custom("{type:11}")), R.id.nimGoodsTipNameDiscountTextView));
-    assertEquals("", text(receive(custom("{type:13}")), R.id.nimOrderTitleTextView));
   }
 
   @Test

@@ -147,7 +147,7 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
     }
 
     // 商品是否可展示标签，系统优惠标签
-    if ((isDiscountActive || isPreheat) && !TextUtils.isEmpty(discountTag.getText())) {
+    if ((isDiscountActive || isPreheat) && !TextUtils.isEmpty(data.getString("tag"))) {
       discountTag.setVisibility(View.VISIBLE);
     } else {
       discountTag.setVisibility(View.GONE);

@@ -83,8 +83,15 @@ public class MsgViewHolderGoodsTip extends MsgViewHolderBase {
           .into(goodsImageView);
     }
 
+    // A reused row shows each of these again; the checks below hide what this card lacks.
+    discountTag.setVisibility(View.VISIBLE);
+    originalPriceTextView.setVisibility(View.VISIBLE);
+    straightDownTag.setVisibility(View.VISIBLE);
+    freeFreightTag.setVisibility(View.VISIBLE);
+    favorableImageView.setVisibility(View.VISIBLE);
+
     // 商品是否可展示标签，系统优惠标签
-    if (!isPreheat && !isDiscountActive || TextUtils.isEmpty(discountTag.getText())) {
+    if (!isPreheat && !isDiscountActive || TextUtils.isEmpty(data.getString("tag"))) {
       discountTag.setVisibility(View.GONE);
     }
 

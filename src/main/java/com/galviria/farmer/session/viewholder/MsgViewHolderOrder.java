@@ -89,10 +89,10 @@ public class MsgViewHolderOrder extends MsgViewHolderBase {
 
   // 点击卡片消息需要跳转的地址
   private void goOrderDetail() {
-    // The detail page opens only while the P2P chat activity is available. Otherwise the tap does
-    // nothing.
+    // The detail page opens only while the P2P chat activity is available and the card has an
+    // order. Otherwise the tap does nothing.
     Activity activity = P2PMessageActivity.getP2PActivity();
-    if (activity != null) {
+    if (activity != null && order != null) {
       Intent intent = new Intent(activity, WXPageActivity.class);
       // Uses the same "index.js" substitution as the goods card: ".../index.js" becomes
       // ".../order/detail.js?id=7".
@@ -106,7 +106,6 @@ public class MsgViewHolderOrder extends MsgViewHolderBase {
     attachment = (OrderAttachment) message.getAttachment();
 
     JSONObject data = attachment.getData();
-    if (data == null) return;
     // Kept so that goOrderDetail can read ordersId when the card is tapped.
     order = data;
 
