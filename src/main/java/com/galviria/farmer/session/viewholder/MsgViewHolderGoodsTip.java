@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galviria.farmer.R;
-import com.galviria.farmer.c.MessageFactory;
 import com.galviria.farmer.util.ImageUrlUtil;
 import com.netease.nim.uikit.business.session.attachment.extension.GoodsAttachment;
 import com.netease.nim.uikit.business.session.attachment.extension.GoodsTipAttachment;
@@ -20,6 +19,7 @@ import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -125,7 +125,7 @@ public class MsgViewHolderGoodsTip extends MsgViewHolderBase {
       JSONObject jsonObject = data;
       GoodsAttachment attachment = new GoodsAttachment();
       attachment.setData(jsonObject);
-      IMMessage message = MessageFactory.createCustomMessage(this.message.getSessionId(), SessionTypeEnum.P2P, attachment);
+      IMMessage message = MessageBuilder.createCustomMessage(this.message.getSessionId(), SessionTypeEnum.P2P, attachment);
       NIMClient.getService(MsgService.class).sendMessage(message, false);
       // Adds the new card to the visible list straight after sending.
       MessageListPanelHelper.getInstance().notifyAddMessage(message);
