@@ -52,7 +52,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
   private void loadImageView() {
     fileStatusLabel.setVisibility(View.VISIBLE);
     String fileSize = FileUtil.formatFileSize(msgAttachment.getSize());
-    fileStatusLabel.setText("" + fileSize);
+    fileStatusLabel.setText(fileSize);
     progressBar.setVisibility(View.GONE);
   }
 

@@ -83,12 +83,11 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
       // spaces and the name. For example, tag "新品" spans indices 0 to 2 of "新品  苹果".
       if (!TextUtils.isEmpty(templateName)) {
         String contentData = templateName + "  " + data.getString("goodsName");
-        Integer templateNameLength = templateName.length();
         SpannableString spanString = new SpannableString(contentData);
         spanString.setSpan(
             new TagSpan(context, Color.parseColor("#FFFFFF")),
             0,
-            templateNameLength,
+            templateName.length(),
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         );
         goodsNameTextView.setText(spanString);

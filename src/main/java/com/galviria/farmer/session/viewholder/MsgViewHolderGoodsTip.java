@@ -122,9 +122,8 @@ public class MsgViewHolderGoodsTip extends MsgViewHolderBase {
     // then deletes this tip from the history and from the list, so the tip disappears after one
     // send.
     sendButton.setOnClickListener(view -> {
-      JSONObject jsonObject = data;
       GoodsAttachment attachment = new GoodsAttachment();
-      attachment.setData(jsonObject);
+      attachment.setData(data);
       IMMessage message = MessageBuilder.createCustomMessage(this.message.getSessionId(), SessionTypeEnum.P2P, attachment);
       NIMClient.getService(MsgService.class).sendMessage(message, false);
       // Adds the new card to the visible list straight after sending.
@@ -156,7 +155,6 @@ public class MsgViewHolderGoodsTip extends MsgViewHolderBase {
       isFreeFreight = data.getBoolean("freeFreight") == null ? false : data.getBoolean("freeFreight");
       isFavorable = data.getBoolean("isFavorable") == null ? false : data.getBoolean("isFavorable");
     }
-    goodsImageView = findViewById(R.id.nimGoodsTipDiscountImageView);
     goodsImageView = findViewById(R.id.nimGoodsTipDiscountImageView);
     priceTextView = findViewById(R.id.nimGoodsTipPriceDiscountTextView);
     originalPriceTextView = findViewById(R.id.nimGoodsTipOriginalPriceDiscountTextView);
