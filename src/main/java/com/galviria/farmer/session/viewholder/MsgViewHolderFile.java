@@ -49,7 +49,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
    * Shows only the size, with no download state. Used once the attachment has a local path. Hides
    * the progress bar that a transferring row may have shown.
    */
-  private void loadImageView() {
+  private void showFileSize() {
     fileStatusLabel.setVisibility(View.VISIBLE);
     String fileSize = FileUtil.formatFileSize(msgAttachment.getSize());
     fileStatusLabel.setText(fileSize);
@@ -99,7 +99,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
           break;
       }
     } else { // 附件已在本地，展示文件大小
-      loadImageView();
+      showFileSize();
     }
   }
 

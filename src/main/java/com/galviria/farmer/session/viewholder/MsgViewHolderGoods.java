@@ -78,16 +78,16 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
     if (data.getString("goodsName") != null) {
 
       // 判断商品是否有商品标签，有则展示
-      String templateName = data.getString("goodsTag");
+      String goodsTag = data.getString("goodsTag");
       // A non-empty goods tag is drawn as a TagSpan over the tag characters only, followed by two
       // spaces and the name. For example, tag "新品" spans indices 0 to 2 of "新品  苹果".
-      if (!TextUtils.isEmpty(templateName)) {
-        String contentData = templateName + "  " + data.getString("goodsName");
+      if (!TextUtils.isEmpty(goodsTag)) {
+        String contentData = goodsTag + "  " + data.getString("goodsName");
         SpannableString spanString = new SpannableString(contentData);
         spanString.setSpan(
             new TagSpan(context, Color.parseColor("#FFFFFF")),
             0,
-            templateName.length(),
+            goodsTag.length(),
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         );
         goodsNameTextView.setText(spanString);
