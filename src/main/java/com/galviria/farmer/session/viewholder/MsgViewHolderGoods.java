@@ -57,7 +57,7 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
   private void goDetail() {
     // The detail path replaces "index.js" in the base URL, so ".../index.js" becomes
     // ".../supply/detail/index.js?id=42".
-    String url = "supply/detail/index.js?id=" + data.getString("goodsId");
+    String url = SUPPLY_DETAIL_PATH + "?id=" + data.getString("goodsId");
     Intent intent = new Intent(AppContextProvider.getContext(), WXPageActivity.class);
     intent.setData(Uri.parse(H5UrlUtil.getBaseUrl().replace("index.js", url)));
     AppContextProvider.getContext().startActivity(intent);
@@ -85,7 +85,7 @@ public class MsgViewHolderGoods extends MsgViewHolderBase {
         String contentData = goodsTag + "  " + data.getString("goodsName");
         SpannableString spanString = new SpannableString(contentData);
         spanString.setSpan(
-            new TagSpan(context, Color.parseColor("#FFFFFF")),
+            new TagSpan(context, Color.WHITE),
             0,
             goodsTag.length(),
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
